@@ -1,0 +1,5 @@
+package com.belvotra.battery;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
