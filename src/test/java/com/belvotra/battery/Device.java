@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
+import com.belvotra.battery.model.BenchmarkData;
+import com.belvotra.battery.utils.SharedPrefs;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,6 +39,40 @@ final class Device {
 	static void phone(String manufacturer, String model) {
 		ShadowBuild.setManufacturer(manufacturer);
 		ShadowBuild.setModel(model);
+	}
+
+	/** Starts the app as the launcher does. */
+	static BatteryCompareActivity start() {
+		return Robolectric.buildActivity(BatteryCompareActivity.class).setup().get();
+	}
+
+	/** The page the pager shows at a position. */
+	static Fragment page(BatteryCompareActivity activity, int position) {
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(BatteryCompareActivity activity, int position, int id) {
+		return (T) page(activity, position).getView().findViewById(id);
+	}
+
+	static int flipperChild(BatteryCompareActivity activity, int position) {
+		return ((ViewFlipper) find(activity, position, R.id.view_flipper)).getDisplayedChild();
+	}
+
+	static SharedPrefs prefs() {
+		return SharedPrefs.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Stores the run as the app's current one. */
+	static void store(BenchmarkData run) {
+		SharedPrefs.setBenchmarkData(run);
+		prefs().commitBenchmarkData();
+	}
+
+	/** The phone's clock, which the app reads through System.currentTimeMillis. */
+	static long now() {
+		return ShadowSystem.currentTimeMillis();
 	}
 
 	/** Moves the clock on and runs what falls due on the main thread. */

@@ -2,6 +2,7 @@ package com.belvotra.battery;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class StartApp {
 		StandInServer server = new StandInServer(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Device.battery(80, false);
 		Device.phone("Acme", "Rocket 5");
 
