@@ -243,8 +243,8 @@ public class StandInServer {
 		group.addProperty("count", String.valueOf(count));
 		group.addProperty("total", String.valueOf(similar.size()));
 		group.addProperty("average", String.valueOf(similar.isEmpty() ? 0 : sum / similar.size()));
-		for (Run end : new Run[] { best, worst }) {
-			String name = end == best ? "best" : "worst";
+		for (String name : new String[] { "best", "worst" }) {
+			Run end = name.equals("best") ? best : worst;
 			group.addProperty(name, end == null ? "empty"
 					: byDuration ? String.valueOf(end.duration) : String.valueOf(end.percentageDrained));
 			group.addProperty(name + "Manufacturer", end == null ? "" : end.phoneManufacturer);
