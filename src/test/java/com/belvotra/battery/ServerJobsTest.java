@@ -102,11 +102,11 @@ public class ServerJobsTest {
 		click(Constants.PUBLISH_FRAGMENT, R.id.publish_button);
 	}
 
+	/** Waits until the progress dialog that the request showed is dismissed. */
 	private void waitForTheServer() throws InterruptedException {
-		Device.until(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			return !(dialog instanceof ProgressDialog && dialog.isShowing());
-		});
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Device.until(() -> !progress.isShowing());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
