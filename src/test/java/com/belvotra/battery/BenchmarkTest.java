@@ -82,6 +82,16 @@ public class BenchmarkTest {
 		click();
 	}
 
+	/** Checks that the stored run ended with these figures, and returns it. */
+	private static BenchmarkData assertEnded(double hours, int stopLevel, int drain) {
+		BenchmarkData run = Device.prefs().getBenchmarkData();
+		assertEquals(Constants.STOPPED, run.getState());
+		assertEquals(hours, run.getDuration(), 0);
+		assertEquals(stopLevel, run.getStopBatteryLevel());
+		assertEquals(drain, run.getPercentageDrained());
+		return run;
+	}
+
 	@Test
 	public void startOnBatteryStoresTheRunAndSetsTheAlarms() {
 		startRun(3);
@@ -124,11 +134,7 @@ public class BenchmarkTest {
 		Device.battery(60, false);
 		click();
 
-		BenchmarkData run = Device.prefs().getBenchmarkData();
-		assertEquals(Constants.STOPPED, run.getState());
-		assertEquals(2.25, run.getDuration(), 0);
-		assertEquals(60, run.getStopBatteryLevel());
-		assertEquals(20, run.getPercentageDrained());
+		assertEnded(2.25, 60, 20);
 		assertNull(alarm(AlarmReceiver.class));
 
 		activity.getSupportActionBar().getTabAt(Constants.PUBLISH_FRAGMENT).select();
@@ -154,10 +160,7 @@ public class BenchmarkTest {
 		Device.battery(70, true);
 
 		activity = Device.start();
-		run = Device.prefs().getBenchmarkData();
-		assertEquals(Constants.STOPPED, run.getState());
-		assertEquals(1.5, run.getDuration(), 0);
-		assertEquals(20, run.getPercentageDrained());
+		assertEnded(1.5, 70, 20);
 		activity.getSupportActionBar().getTabAt(Constants.PUBLISH_FRAGMENT).select();
 		assertEquals(1, Device.flipperChild(activity, Constants.PUBLISH_FRAGMENT));
 	}
@@ -171,11 +174,7 @@ public class BenchmarkTest {
 
 		Device.battery(70, true);
 		fire(AlarmReceiver.class);
-		BenchmarkData run = Device.prefs().getBenchmarkData();
-		assertEquals(Constants.STOPPED, run.getState());
-		assertEquals(1.0, run.getDuration(), 0);
-		assertEquals(70, run.getStopBatteryLevel());
-		assertEquals(10, run.getPercentageDrained());
+		assertEnded(1.0, 70, 10);
 		assertNull(alarm(AlarmReceiver.class));
 	}
 
@@ -189,10 +188,7 @@ public class BenchmarkTest {
 		Device.wait(Duration.ofHours(2));
 		Device.battery(65, false);
 		fire(AutoStopReceiver.class);
-		BenchmarkData run = Device.prefs().getBenchmarkData();
-		assertEquals(Constants.STOPPED, run.getState());
-		assertEquals(2.0, run.getDuration(), 0);
-		assertEquals(15, run.getPercentageDrained());
+		assertEnded(2.0, 65, 15);
 	}
 
 	@Test
@@ -202,10 +198,7 @@ public class BenchmarkTest {
 		Device.battery(72, false);
 		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
 		Device.wait(Duration.ZERO);
-		BenchmarkData run = Device.prefs().getBenchmarkData();
-		assertEquals(Constants.STOPPED, run.getState());
-		assertEquals(1.25, run.getDuration(), 0);
-		assertEquals(8, run.getPercentageDrained());
+		BenchmarkData run = assertEnded(1.25, 72, 8);
 
 		Device.wait(Duration.ofMinutes(30));
 		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
