@@ -289,6 +289,8 @@ public class BenchmarkFragment extends TabbedFragment {
 		PendingIntent repeatingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(repeatingIntent);
+		// and the one-shot auto-stop alarm, so it can't end a later run
+		alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), 1, new Intent(getActivity(), AutoStopReceiver.class), PendingIntent.FLAG_ONE_SHOT));
 		// set final battery data
 		benchmark = SharedPrefs.getInstance(getActivity()).getBenchmarkData();
 		benchmark.setStopTime(System.currentTimeMillis());

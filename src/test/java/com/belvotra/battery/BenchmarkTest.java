@@ -129,13 +129,14 @@ public class BenchmarkTest {
 
 	@Test
 	public void stopEndsTheRunAndHandsItToPublishThenNewStartsOver() {
-		startRun(0);
+		startRun(3);
 		Device.wait(Duration.ofMinutes(130));
 		Device.battery(60, false);
 		click();
 
 		assertEnded(2.25, 60, 20);
 		assertNull(alarm(AlarmReceiver.class));
+		assertNull(alarm(AutoStopReceiver.class));
 
 		activity.getSupportActionBar().getTabAt(Constants.PUBLISH_FRAGMENT).select();
 		assertEquals(1, Device.flipperChild(activity, Constants.PUBLISH_FRAGMENT));
@@ -167,7 +168,7 @@ public class BenchmarkTest {
 
 	@Test
 	public void alarmEndsTheRunOnceThePhoneCharges() {
-		startRun(0);
+		startRun(2);
 		Device.wait(Duration.ofMinutes(60));
 		fire(AlarmReceiver.class);
 		assertEquals(Constants.STARTED, Device.prefs().getBenchmarkData().getState());
@@ -176,6 +177,7 @@ public class BenchmarkTest {
 		fire(AlarmReceiver.class);
 		assertEnded(1.0, 70, 10);
 		assertNull(alarm(AlarmReceiver.class));
+		assertNull(alarm(AutoStopReceiver.class));
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import com.belvotra.battery.utils.SharedPrefs;
 
 /**
  * Checks on each alarm whether the device is plugged in, and if a benchmark is running, records
- * its end results and stops the repeating alarm.
+ * its end results and stops the repeating and auto-stop alarms.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -104,6 +104,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		AlarmManager alarmMgr = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.cancel(sender);
+		// the one-shot auto-stop alarm (request code 1) goes too, so it can't end a later run
+		alarmMgr.cancel(PendingIntent.getBroadcast(context, 1, new Intent(context,
+				AutoStopReceiver.class), PendingIntent.FLAG_ONE_SHOT));
 
 	}
 
