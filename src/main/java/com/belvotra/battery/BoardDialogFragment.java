@@ -53,8 +53,8 @@ public class BoardDialogFragment extends DialogFragment {
 		// The fragment survives configuration changes, so the handler and its listener created
 		// below are kept and not created again.
 		setRetainInstance(true);
-		// The handler is given the current activity here and cleared in onStop, so results are
-		// delivered only while an activity is attached.
+		// The handler is given the current activity here and in onStart, and cleared in onStop, so
+		// results are delivered only while an activity is attached.
 		rankingsHandler.setActivity(getActivity());
 		rankingsHandler.listener = new RankingsListener();
 	}
@@ -83,11 +83,20 @@ public class BoardDialogFragment extends DialogFragment {
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		// A retained instance doesn't run onCreate again, so the activity is set here each time,
+		// and a result kept while stopped is delivered.
+		rankingsHandler.setActivity(getActivity());
+		rankingsHandler.resume();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
-		// Detaching the activity keeps a late service result from touching a stopped activity;
-		// onCreate is the only place that sets it again, and with retained instances that does not
-		// run again.
+		// Pausing keeps a late service result until onStart instead of letting it touch a stopped
+		// activity.
+		rankingsHandler.pause();
 		rankingsHandler.setActivity(null);
 	}
 

@@ -198,7 +198,8 @@ public class CompareFragment extends TabbedFragment {
                 setHeader();
 
                 // Going back to the first page on every mode switch keeps the index inside the
-                // list that is now shown.
+                // list that is now shown, and the page count follows that list.
+                arraySize = compareByDuration ? durationRates.size() : drainRates.size();
                 if ( arraySize > 0 ) {
                     index = 0;
 
@@ -1044,14 +1045,14 @@ public class CompareFragment extends TabbedFragment {
                 drainText2.add(text2);
             }
 
-            // The page count comes only from the duration lists. Prev, next and the spinner use
-            // this one count for both modes, so if a drain category is missing while its duration
-            // one is present, moving through drain pages can go past the end of the drain lists.
+            // The page count comes from the duration lists, the mode shown first; switching the
+            // spinner to drain takes the count of the drain lists.
             arraySize = durationRates.size();
 
             // Selecting spinner position 0 puts the view back in duration mode, which matches the
             // duration texts set here. With no pages, the first flipper child is shown.
             if ( arraySize>0 ) {
+                v_flipper.setDisplayedChild(1);
                 sp_compareSpinner.setSelection(0);
                 t_compareRate.setText(durationRates.get(0));
                 t_compareText1.setText(durationText1.get(0));

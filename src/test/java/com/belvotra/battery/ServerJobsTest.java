@@ -20,6 +20,7 @@ import android.widget.ViewFlipper;
 
 import com.belvotra.battery.model.BenchmarkData;
 import com.belvotra.battery.model.ComparisonFilter;
+import com.belvotra.battery.model.ComparisonResults;
 import com.belvotra.battery.model.RuntimeData;
 import com.belvotra.battery.services.GetAllStatsService;
 import com.belvotra.battery.services.GetCustomStatsService;
@@ -30,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,7 @@ public class ServerJobsTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		RuntimeData.getInstance().setComparisonResults(null);
 		RuntimeData.getInstance().setAvailableFilters(null);
+		RuntimeData.getInstance().setKernelRankings(null);
 		Device.battery(50, false);
 		Device.phone("Acme", "Rocket 5");
 	}
@@ -217,6 +221,20 @@ public class ServerJobsTest {
 		((Spinner) Device.find(activity, Constants.COMPARE_FRAGMENT, R.id.compare_spinner)).setSelection(0);
 		Device.wait(Duration.ZERO);
 		assertTrue(text(Constants.COMPARE_FRAGMENT, R.id.compare_text_2).startsWith("Average: 4.3 hours"));
+
+		// an answer with fewer drain groups than duration groups pages through the drain ones only
+		String[] group = { "1", "2", "3", "4", "A", "B", "2", "C", "D" };
+		ComparisonResults results = new ComparisonResults();
+		results.setByDurationAll(group);
+		results.setByDurationPhone(group);
+		results.setByPercentDrainAll(group);
+		RuntimeData.getInstance().setComparisonResults(results);
+		activity.updateCompareFragment(mine);
+		((Spinner) Device.find(activity, Constants.COMPARE_FRAGMENT, R.id.compare_spinner)).setSelection(1);
+		Device.wait(Duration.ZERO);
+		click(Constants.COMPARE_FRAGMENT, R.id.next_button);
+		assertEquals("of <10\nphones", text(Constants.COMPARE_FRAGMENT, R.id.compare_text_1));
+		assertTrue(text(Constants.COMPARE_FRAGMENT, R.id.compare_text_2).startsWith("Average: 3.0% battery drain"));
 	}
 
 	@Test
@@ -246,6 +264,28 @@ public class ServerJobsTest {
 				assertEquals(2, flipper.getDisplayedChild());
 			}
 		}
+	}
+
+	@Test
+	public void rankingsBoardFillsWhenTheAppComesBackFromTheBackground() throws Exception {
+		seed();
+		ActivityController<BatteryCompareActivity> phone = Robolectric.buildActivity(BatteryCompareActivity.class).setup();
+		// the stand-in holds its answer until the user has left the app
+		synchronized (server) {
+			assertTrue(shadowOf(phone.get()).clickMenuItem(R.id.menu_board));
+			Device.wait(Duration.ZERO);
+			phone.pause().stop();
+		}
+		Device.until(() -> !RuntimeData.getInstance().getKernelRankings().isEmpty());
+		phone.start().resume();
+		Device.until(() -> board(phone.get()).getDisplayedChild() != 0);
+		assertEquals(1, board(phone.get()).getDisplayedChild());
+		assertEquals(6, ((TableLayout) board(phone.get()).findViewById(R.id.model_table)).getChildCount());
+	}
+
+	private static ViewFlipper board(BatteryCompareActivity activity) {
+		Dialog board = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("boardDialog")).getDialog();
+		return (ViewFlipper) board.findViewById(R.id.view_flipper);
 	}
 
 	@Test
