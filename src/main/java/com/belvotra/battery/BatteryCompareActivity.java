@@ -65,7 +65,11 @@ public class BatteryCompareActivity extends SherlockFragmentActivity implements 
 			@Override
 			public void onPageSelected(int position) {
 				getSupportActionBar().setSelectedNavigationItem(position);
-				pages[position].onPageSelected();
+				// While a restored activity adds its tabs the pages are not made yet; each builds
+				// itself from the stored run when it is.
+				if (pages[position] != null) {
+					pages[position].onPageSelected();
+				}
 			}
 		});
 

@@ -29,7 +29,7 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 	/**
 	 * Both fields are static, so every instance shares them and each newInstance call overwrites
 	 * what the previous one stored. They must be set before onCreateDialog runs, because it reads
-	 * benchmarkData directly.
+	 * benchmarkData directly; a dialog that the system restores in a new process finds them null.
 	 */
 	private static OnFiltersSelectedListener listener;
 	private static BenchmarkData benchmarkData;
@@ -72,9 +72,9 @@ public class FiltersDialogFragment extends SherlockDialogFragment
     	
     	ViewFlipper v_flipper = (ViewFlipper)dialog.findViewById(R.id.view_flipper);
     	final ScrollView scrollView = (ScrollView)dialog.findViewById(R.id.scroll_view);
-    	// State 2 shows the second flipper child and any other state shows the first. The child
-    	// order in the layout has to match this.
-    	if(benchmarkData.getState() != 2)
+    	// State 2 shows the second flipper child and any other state, or no benchmark after a
+    	// restore, shows the first. The child order in the layout has to match this.
+    	if(benchmarkData == null || benchmarkData.getState() != 2)
     	{
     		v_flipper.setDisplayedChild(0);
     	}

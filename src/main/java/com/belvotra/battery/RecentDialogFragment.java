@@ -29,7 +29,7 @@ public class RecentDialogFragment extends DialogFragment
 {
     /**
      * This is static, so every instance of the fragment shares it and it survives recreation of
-     * the fragment. Each call to newInstance replaces it.
+     * the fragment, though not of the process. Each call to newInstance replaces it.
      */
     private static OnBenchmarkSelectedListener listener = null;
 
@@ -52,6 +52,9 @@ public class RecentDialogFragment extends DialogFragment
         // The fragment is retained across configuration changes, so the dialog field and this
         // instance carry over.
         setRetainInstance(true);
+        // Restored by the system in a new process, it has no listener to hand a pick to, so it
+        // closes; the menu opens it again with one.
+        if (listener == null) dismiss();
     }
 
     @Override

@@ -2,11 +2,13 @@ package com.belvotra.battery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +25,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +37,26 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
+	private ActivityController<BatteryCompareActivity> phone;
 	private BatteryCompareActivity activity;
 
 	@Before
 	public void start() {
 		Device.battery(80, false);
-		activity = Device.start();
+		phone = Robolectric.buildActivity(BatteryCompareActivity.class).setup();
+		activity = phone.get();
+	}
+
+	/** The system kills the app in the background, then brings it back from its saved state. */
+	private void killAndRestore() {
+		Bundle state = new Bundle();
+		phone.pause().saveInstanceState(state).stop().destroy();
+		// a new process starts with the dialogs' static fields empty
+		RecentDialogFragment.newInstance(null);
+		FiltersDialogFragment.newInstance(null, null);
+		phone = Robolectric.buildActivity(BatteryCompareActivity.class).setup(state);
+		activity = phone.get();
+		Device.wait(Duration.ZERO);
 	}
 
 	private static BenchmarkData finished(double hours) {
@@ -123,5 +141,20 @@ public class DialogsTest {
 		assertEquals(activity.getString(R.string.pro_msg), ShadowToast.getTextOfLatestToast());
 		Device.wait(Duration.ZERO);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void dialogsOpenWhenTheAppIsKilledComeBackWithoutCrashing() {
+		open(Constants.COMPARE_FRAGMENT, R.id.menu_filters, "filtersDialog");
+		killAndRestore();
+		Dialog filters = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filtersDialog")).getDialog();
+		assertEquals(0, ((ViewFlipper) filters.findViewById(R.id.view_flipper)).getDisplayedChild());
+		filters.dismiss();
+
+		Device.store(finished(4.5));
+		open(Constants.PUBLISH_FRAGMENT, R.id.menu_saved, "listDialog");
+		killAndRestore();
+		// the list can't hand a pick to the new Publish page, so it closes; the menu opens it again
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("listDialog"));
 	}
 }
