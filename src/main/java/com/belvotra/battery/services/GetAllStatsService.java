@@ -64,8 +64,8 @@ public class GetAllStatsService extends BaseService {
 			JSONObject result;
 			try {
 				result = new JSONObject(serverResponse);
-				// getString throws JSONException when "happresult" is absent; that path sets no
-				// errorMessage, so it is reported as success.
+				// getString throws JSONException when "happresult" is absent; the catch reports that
+				// as the same error.
 				if (result.getString("happresult").contentEquals("fail")) {
 					errorMessage = context.getResources().getString(
 							R.string.get_stats_error);
@@ -77,6 +77,8 @@ public class GetAllStatsService extends BaseService {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				errorMessage = context.getResources().getString(
+						R.string.get_stats_error);
 			}
 		}
 	}

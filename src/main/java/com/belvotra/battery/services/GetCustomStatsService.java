@@ -95,8 +95,8 @@ public class GetCustomStatsService extends BaseService {
 
 	        try {
 
-	            // A body that is not valid JSON throws here. The catch below then leaves
-	            // errorMessage unset and stores no results.
+	            // A body that is not valid JSON throws here. The catch below then sets the error
+	            // and stores no results.
 	            JSONServerResponse = new JSONObject(serverResponse);
 
 	            // getString throws if "happresult" is missing, which also ends in the catch with
@@ -558,6 +558,7 @@ public class GetCustomStatsService extends BaseService {
                     RuntimeData.getInstance().setComparisonResults(comparisonResults);
                 }
             } catch (JSONException e) { e.printStackTrace();
+                errorMessage = context.getResources().getString(R.string.publish_error);
             }
         }
 	}

@@ -78,8 +78,8 @@ public class PublishService extends BaseService {
 
                 JSONServerResponse = new JSONObject(serverResponse);
 
-                // getString throws if "happresult" is missing; that is caught and leaves
-                // errorMessage unset.
+                // getString throws if "happresult" is missing; the catch reports that as a
+                // publish failure.
                 if (JSONServerResponse.getString("happresult").contentEquals("fail")) errorMessage = context.getResources().getString(R.string.publish_error);
                 else {
                     MyLog.i(TAG, "processResponse() command successful");
@@ -89,7 +89,7 @@ public class PublishService extends BaseService {
 
                 }
 
-            } catch (JSONException e) { e.printStackTrace(); }
+            } catch (JSONException e) { e.printStackTrace(); errorMessage = context.getResources().getString(R.string.publish_error); }
 
         }
     }

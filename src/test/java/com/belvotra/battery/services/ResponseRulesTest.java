@@ -58,7 +58,7 @@ public class ResponseRulesTest {
 	}
 
 	@Test
-	public void htmlAndFailAnswersSetTheError() {
+	public void htmlFailAndUnreadableAnswersSetTheError() {
 		BenchmarkData run = new BenchmarkData();
 		BaseService[] services = { new PublishService(app, null, run), new GetAllStatsService(app, null, run),
 				new GetCustomStatsService(app, null, run, new ArrayList<ComparisonFilter>()), new GetRankingsService(null) };
@@ -74,5 +74,7 @@ public class ResponseRulesTest {
 			services[i].processResponse("{\"happresult\":\"success\"}");
 			assertNull(services[i].errorMessage);
 		}
+		services[1].processResponse("{\"result\":\"success\"}");
+		assertEquals(errors[1], services[1].errorMessage);
 	}
 }
