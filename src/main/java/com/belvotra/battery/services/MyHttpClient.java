@@ -2,6 +2,7 @@ package com.belvotra.battery.services;
 
 import com.belvotra.battery.utils.Constants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,26 +61,29 @@ import java.net.URL;
 					responseCode = connection.getResponseCode();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return "httpError";
+					// no retry; the streams and the connection are closed below
+					serverResponse = "httpError";
+					break;
 				}
 
 				if (responseCode == 200) {
 					dataInputStream = new DataInputStream(inputStream);
 					byte[] buffer = new byte[DEFAULT_BUFFER_SIZE_BYTES];
-					StringBuffer stringBuffer = new StringBuffer();
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					int bytesRead;
 
 					try {
 						while ((bytesRead = dataInputStream.read(buffer)) != -1) {
-							// Each chunk is decoded separately with the platform default charset,
-							// not ENCODING.
-							stringBuffer.append(new String(buffer, 0, bytesRead));
+							// The bytes are decoded once, with ENCODING, after the last chunk.
+							bytes.write(buffer, 0, bytesRead);
 						}
+						serverResponse = bytes.toString(ENCODING);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// a body cut off part way is a failed exchange, not a short answer
+						serverResponse = "httpError";
 					}
-					serverResponse = stringBuffer.toString();
-					break; // if no exceptions, success!
+					break; // the answer, or httpError if the body was cut off
 				}
 			}// for retry loop
 
