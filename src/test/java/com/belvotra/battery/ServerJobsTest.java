@@ -247,19 +247,18 @@ public class ServerJobsTest {
 			activity = Device.start();
 			assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_board));
 			Device.wait(Duration.ZERO);
-			Dialog board = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("boardDialog")).getDialog();
-			ViewFlipper flipper = (ViewFlipper) board.findViewById(R.id.view_flipper);
+			ViewFlipper flipper = board(activity);
 			Device.until(() -> flipper.getDisplayedChild() != 0);
 			if (serverUp) {
 				assertEquals(1, flipper.getDisplayedChild());
-				TableLayout models = (TableLayout) board.findViewById(R.id.model_table);
+				TableLayout models = (TableLayout) flipper.findViewById(R.id.model_table);
 				// a divider row and a data row per model; Z2 drains least per 8 hours
 				assertEquals(6, models.getChildCount());
 				TableRow first = (TableRow) models.getChildAt(1);
 				assertEquals("1", ((TextView) first.getChildAt(0)).getText().toString());
 				assertEquals("Z2", ((TextView) first.getChildAt(2)).getText().toString());
 				assertEquals("54.7", ((TextView) first.getChildAt(4)).getText().toString());
-				assertEquals(2, ((TableLayout) board.findViewById(R.id.kernel_table)).getChildCount());
+				assertEquals(2, ((TableLayout) flipper.findViewById(R.id.kernel_table)).getChildCount());
 			} else {
 				assertEquals(2, flipper.getDisplayedChild());
 			}
