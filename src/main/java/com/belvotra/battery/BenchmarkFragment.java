@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.belvotra.battery.model.BenchmarkData;
 import com.belvotra.battery.services.AlarmReceiver;
 import com.belvotra.battery.services.AutoStopReceiver;
+import com.belvotra.battery.utils.Constants;
 import com.belvotra.battery.utils.SharedPrefs;
 import com.belvotra.battery.utils.Utilities;
 
@@ -154,9 +155,9 @@ public class BenchmarkFragment extends TabbedFragment {
 		int plugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		// A run that is still marked started while the device is charging is ended here. The state
 		// is set to 2 first because stopBenchmark saves the current state into the data.
-		if(plugged != 0 && state == 1){
+		if(plugged != 0 && state == Constants.STARTED){
 			// we are plugged in and in benchmark run - stop it
-			state = 2;
+			state = Constants.STOPPED;
 			stopBenchmark();
 		}
 		
@@ -168,7 +169,7 @@ public class BenchmarkFragment extends TabbedFragment {
 				batteryIntent = getActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				// Only state 0 checks the charger, so a run can start only while unplugged; from
 				// state 1 or 2 a click always advances the state.
-				if(state == 0){
+				if(state == Constants.RESET){
 					// check to see if they're unplugged and start if that's the case
 					int plugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 					if(plugged != 0){
@@ -181,7 +182,7 @@ public class BenchmarkFragment extends TabbedFragment {
 				}else{
 					state +=1;
 				}
-				if(state == 1){
+				if(state == Constants.STARTED){
 					// we're starting a run
 					// logic for automatically ending periodic benchmark data collection 
 					if(ch_stopAuto.isChecked()){
@@ -258,11 +259,11 @@ public class BenchmarkFragment extends TabbedFragment {
 					
 					// display the start time
 					setStartDisplay(benchmark.getStartTime());							
-				}else if(state == 2){
+				}else if(state == Constants.STOPPED){
 					stopBenchmark();
 				}else{
 					// set to 0
-					state = 0;		
+					state = Constants.RESET;		
 				}
 				setupViews();
 			}
@@ -355,7 +356,7 @@ public class BenchmarkFragment extends TabbedFragment {
 	
 	private void setupViews(){
 		switch(state){
-			case 0:
+			case Constants.RESET:
 				t_benchmarkMsg1.setVisibility(View.VISIBLE);
 				t_benchmarkMsg2.setVisibility(View.INVISIBLE);
 				t_benchmarkMsg3.setVisibility(View.INVISIBLE);
@@ -365,7 +366,7 @@ public class BenchmarkFragment extends TabbedFragment {
 				t_timeStarted.setVisibility(View.INVISIBLE);
 				b_startStopButton.setText(getResources().getString(R.string.start));
 				break;
-			case 1:
+			case Constants.STARTED:
 				t_benchmarkMsg1.setVisibility(View.INVISIBLE);
 				t_benchmarkMsg2.setVisibility(View.VISIBLE);
 				t_benchmarkMsg3.setVisibility(View.INVISIBLE);
@@ -380,7 +381,7 @@ public class BenchmarkFragment extends TabbedFragment {
 					setStartDisplay(benchmark.getStartTime());						
 				}
 				break;
-			case 2:
+			case Constants.STOPPED:
 				t_benchmarkMsg1.setVisibility(View.INVISIBLE);
 				t_benchmarkMsg2.setVisibility(View.INVISIBLE);
 				t_benchmarkMsg3.setVisibility(View.VISIBLE);

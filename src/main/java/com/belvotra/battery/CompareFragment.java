@@ -23,6 +23,7 @@ import com.belvotra.battery.model.ComparisonFilter;
 import com.belvotra.battery.model.ComparisonResults;
 import com.belvotra.battery.model.RuntimeData;
 import com.belvotra.battery.services.GetCustomStatsService;
+import com.belvotra.battery.utils.Constants;
 import com.belvotra.battery.utils.ThreadHandler;
 import com.belvotra.battery.utils.Utilities;
 
@@ -292,7 +293,7 @@ public class CompareFragment extends TabbedFragment {
 
         // Flipper child 1 holds the results and is shown only when the benchmark state is 2; in
         // any other state child 0 is shown.
-        if ( benchmark.getState()!=2 ) {
+        if ( benchmark.getState()!=Constants.STOPPED ) {
             v_flipper.setDisplayedChild(0);
         } else {
             v_flipper.setDisplayedChild(1);
@@ -423,7 +424,7 @@ public class CompareFragment extends TabbedFragment {
 
         results = RuntimeData.getInstance().getComparisonResults();
 
-        if ( benchmark.getState()==2 &&
+        if ( benchmark.getState()==Constants.STOPPED &&
                 results!=null ) {
 
             // ensure we have no old/bad data

@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.belvotra.battery.model.BenchmarkData;
 import com.belvotra.battery.model.ComparisonFilter;
 import com.belvotra.battery.model.RuntimeData;
+import com.belvotra.battery.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class FiltersDialogFragment extends SherlockDialogFragment
     	final ScrollView scrollView = (ScrollView)dialog.findViewById(R.id.scroll_view);
     	// State 2 shows the second flipper child and any other state, or no benchmark after a
     	// restore, shows the first. The child order in the layout has to match this.
-    	if(benchmarkData == null || benchmarkData.getState() != 2)
+    	if(benchmarkData == null || benchmarkData.getState() != Constants.STOPPED)
     	{
     		v_flipper.setDisplayedChild(0);
     	}

@@ -28,6 +28,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.belvotra.battery.model.BenchmarkData;
 import com.belvotra.battery.services.GetAllStatsService;
 import com.belvotra.battery.services.PublishService;
+import com.belvotra.battery.utils.Constants;
 import com.belvotra.battery.utils.SharedPrefs;
 import com.belvotra.battery.utils.ThreadHandler;
 import com.belvotra.battery.utils.Utilities;
@@ -508,7 +509,7 @@ public class PublishFragment extends TabbedFragment {
 				.getBenchmarkData();
 		// State 2 is the only state this screen acts on; setInfo and onPageSelected test for the
 		// same value.
-		if ((tempBenchmark.getState() == 2)
+		if ((tempBenchmark.getState() == Constants.STOPPED)
 				&& !tempBenchmark.isPublished()) {
 			benchmark = tempBenchmark;
 		}
@@ -522,7 +523,7 @@ public class PublishFragment extends TabbedFragment {
 
 		// Child 0 is shown unless the benchmark is in state 2; child 1 holds the details filled in
 		// by setInfo.
-		if (benchmark.getState() != 2) {
+		if (benchmark.getState() != Constants.STOPPED) {
 			v_flipper.setDisplayedChild(0);
 		} else {
 			v_flipper.setDisplayedChild(1);
@@ -537,7 +538,7 @@ public class PublishFragment extends TabbedFragment {
 	public void setInfo(BenchmarkData saved) {
 		benchmark = saved;
 
-		if (benchmark.getState() == 2) {
+		if (benchmark.getState() == Constants.STOPPED) {
 
 			// The seek bar is null until onCreateView runs; the benchmark is still kept, and the
 			// later setInfo call from onCreateView fills the views.
@@ -732,7 +733,7 @@ public class PublishFragment extends TabbedFragment {
 			benchmark = new BenchmarkData();
 			// The stored benchmark is cleared only when it is not in state 1, so a stored state 1
 			// benchmark is left in place.
-			if (otherBenchmark.getState() != 1) {
+			if (otherBenchmark.getState() != Constants.STARTED) {
 				SharedPrefs.setBenchmarkData(benchmark);
 				SharedPrefs.getInstance(getActivity()).commitBenchmarkData();
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvotra.battery.model.BenchmarkData;
+import com.belvotra.battery.utils.Constants;
 import com.belvotra.battery.utils.SharedPrefs;
 import com.belvotra.battery.utils.Utilities;
 
@@ -75,7 +76,7 @@ public class RecentDialogFragment extends DialogFragment
         BenchmarkData current = SharedPrefs.getInstance(getActivity()).getBenchmarkData();
 
         // if current is still running and unpublished, add it to benchmark list
-        if (current.getState() == 2 && !current.isPublished())
+        if (current.getState() == Constants.STOPPED && !current.isPublished())
         {
             // State 2 together with unpublished data is treated as a run still in progress. It is
             // appended after the stored entries, so it shows last in the list.

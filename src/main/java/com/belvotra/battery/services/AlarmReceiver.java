@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import com.belvotra.battery.model.BenchmarkData;
+import com.belvotra.battery.utils.Constants;
 import com.belvotra.battery.utils.SharedPrefs;
 
 /**
@@ -34,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		boolean isCharging = 0 != status;
 
 		// state 1: benchmark running
-		if (isCharging && benchmarkData.getState() == 1) {
+		if (isCharging && benchmarkData.getState() == Constants.STARTED) {
 			// set the stop time
 			benchmarkData.setStopTime(System.currentTimeMillis());
 
@@ -76,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			benchmarkData.setPercentageDrained(drained);
 
 			// state 2: benchmark finished
-			benchmarkData.setState(2);
+			benchmarkData.setState(Constants.STOPPED);
 
 			// write the preferences
 			SharedPrefs.setBenchmarkData(benchmarkData);
@@ -87,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// Also cancels on later alarms once the benchmark already finished, so the alarm stops
 		// even if it finished elsewhere.
-		if (benchmarkData.getState() == 2) {
+		if (benchmarkData.getState() == Constants.STOPPED) {
 			cancelAlarm(context);
 		}
 

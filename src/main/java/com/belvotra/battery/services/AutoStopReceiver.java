@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import com.belvotra.battery.model.BenchmarkData;
+import com.belvotra.battery.utils.Constants;
 import com.belvotra.battery.utils.SharedPrefs;
 
 /**
@@ -22,7 +23,7 @@ public class AutoStopReceiver extends BroadcastReceiver {
 				.getBenchmarkData();
 
 		// state 1: benchmark running
-		if (benchmarkData.getState() == 1) {
+		if (benchmarkData.getState() == Constants.STARTED) {
 			// A null receiver with the sticky battery action returns the last battery broadcast
 			// without registering anything.
 			Intent batteryStatus = context.getApplicationContext()
@@ -67,7 +68,7 @@ public class AutoStopReceiver extends BroadcastReceiver {
 			benchmarkData.setPercentageDrained(drained);
 
 			// state 2: benchmark finished
-			benchmarkData.setState(2);
+			benchmarkData.setState(Constants.STOPPED);
 
 			// write the preferences
 			SharedPrefs.setBenchmarkData(benchmarkData);
