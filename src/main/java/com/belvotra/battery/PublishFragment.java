@@ -256,14 +256,14 @@ public class PublishFragment extends TabbedFragment {
 									R.string.usage_title_minimal));
 							t_usageDescription.setText(getResources()
 									.getString(R.string.usage_description_minimal));
-							benchmark.setPhoneUsage(0);
+							benchmark.setPhoneUsage(Constants.MINIMAL);
 							break;
 						case 1:
 							t_usageTitle.setText(getResources().getString(
 									R.string.usage_title_light));
 							t_usageDescription.setText(getResources()
 									.getString(R.string.usage_description_light));
-							benchmark.setPhoneUsage(1);
+							benchmark.setPhoneUsage(Constants.LIGHT);
 							break;
 						case 2:
 							t_usageTitle.setText(getResources().getString(
@@ -272,14 +272,14 @@ public class PublishFragment extends TabbedFragment {
 									.setText(getResources()
 											.getString(
 													R.string.usage_description_moderate));
-							benchmark.setPhoneUsage(2);
+							benchmark.setPhoneUsage(Constants.MODERATE);
 							break;
 						case 3:
 							t_usageTitle.setText(getResources().getString(
 									R.string.usage_title_heavy));
 							t_usageDescription.setText(getResources()
 									.getString(R.string.usage_description_heavy));
-							benchmark.setPhoneUsage(3);
+							benchmark.setPhoneUsage(Constants.HEAVY);
 							break;
 						default:
 							// do nothing

@@ -148,19 +148,19 @@ public class RecentDialogFragment extends DialogFragment
             // empty.
             switch (benchmark.getPhoneUsage())
             {
-                case 0:
+                case Constants.MINIMAL:
                     usage = getResources().getString(R.string.usage_title_minimal);
                     break;
 
-                case 1:
+                case Constants.LIGHT:
                     usage = getResources().getString(R.string.usage_title_light);
                     break;
 
-                case 2:
+                case Constants.MODERATE:
                     usage = getResources().getString(R.string.usage_title_moderate);
                     break;
 
-                case 3:
+                case Constants.HEAVY:
                     usage = getResources().getString(R.string.usage_title_heavy);
                     break;
             }

@@ -1,5 +1,7 @@
 package com.belvotra.battery.model;
 
+import com.belvotra.battery.utils.Constants;
+
 /**
  * Plain holder for one benchmark run. The setters store values as given, without any checks.
  */
@@ -26,7 +28,7 @@ public class BenchmarkData
     /**
      * Defaults to 1, which the recent list shows as light usage.
      */
-    private int phoneUsage = 1;
+    private int phoneUsage = Constants.LIGHT;
     private int batteryAge;
     private String batteryTech;
     private boolean usesUtility;
