@@ -192,9 +192,8 @@ public class BenchmarkFragment extends TabbedFragment {
 						PendingIntent alarmIntent = PendingIntent.getBroadcast(getActivity(), 1, autoIntent, PendingIntent.FLAG_ONE_SHOT);
 						// set alarm for when you want to stop
 						AlarmManager alarmManager = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
-						// The delay is in milliseconds. The spinner allows at most 24 hours, which
-						// is 24 * 3600000 = 86,400,000 and fits in an int.
-						alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (autoStopHours * 3600000), alarmIntent);			
+						// The delay is in milliseconds; the spinner allows 1 to 24 hours.
+						alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (autoStopHours * AlarmManager.INTERVAL_HOUR), alarmIntent);			
 					}
 					// persist auto turn off settings (so they can be accurately displayed when the app is loaded
 					SharedPreferences settings = getActivity().getSharedPreferences("BatteryComparePrefs", Context.MODE_PRIVATE);
@@ -242,7 +241,7 @@ public class BenchmarkFragment extends TabbedFragment {
 					// truncates to 0.
 					benchmark.setScreenBrightness((int) (((double)tempBrightness / 255) * 100));
 					// convert from int to boolean
-					benchmark.setIsAutoBrightness(tempAuto == 1 ? true : false);
+					benchmark.setIsAutoBrightness(tempAuto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 					// get battery technology
 					String batteryTech = batteryIntent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 					if(!Utilities.isNullOrEmpty(batteryTech)){

@@ -183,10 +183,10 @@ public class CompareFragment extends TabbedFragment {
                 // Position 0 means compare by duration and 1 by drain, matching the DURATION and
                 // DRAIN constants; any other position falls back to duration.
                 switch ( position ) {
-                    case 0:
+                    case DURATION:
                         compareByDuration = true;
                         break;
-                    case 1:
+                    case DRAIN:
                         compareByDuration = false;
                         break;
                     default:
@@ -1054,7 +1054,7 @@ public class CompareFragment extends TabbedFragment {
             // duration texts set here. With no pages, the first flipper child is shown.
             if ( arraySize>0 ) {
                 v_flipper.setDisplayedChild(1);
-                sp_compareSpinner.setSelection(0);
+                sp_compareSpinner.setSelection(DURATION);
                 t_compareRate.setText(durationRates.get(0));
                 t_compareText1.setText(durationText1.get(0));
                 t_compareText2.setText(durationText2.get(0));

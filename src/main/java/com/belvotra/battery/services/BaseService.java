@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.belvotra.battery.utils.Constants;
 import com.belvotra.battery.utils.MyLog;
 import com.belvotra.battery.utils.Utilities;
 
@@ -65,7 +66,7 @@ public abstract class BaseService implements Runnable {
                 Bundle errorData = new Bundle();
                 errorData.putString("errorMessage", "Unable to communicate with the server.");
                 msg.setData(errorData);
-                msg.arg1 = 1;
+                msg.arg1 = Constants.THREAD_ERROR;
             } else if (!Utilities.isNullOrEmpty(errorMessage)) {
                 // With hideErrors set, arg1 still marks failure but no message text is attached.
                 if (!hideErrors) {
@@ -73,9 +74,9 @@ public abstract class BaseService implements Runnable {
                     errorData.putString("errorMessage", errorMessage);
                     msg.setData(errorData);
                 }
-                msg.arg1 = 1;
+                msg.arg1 = Constants.THREAD_ERROR;
             } else {
-                msg.arg1 = 0;
+                msg.arg1 = Constants.THREAD_SUCCESS;
             }
             // A handler bound to the main looper delivers this there; when handler is null no
             // result is reported.

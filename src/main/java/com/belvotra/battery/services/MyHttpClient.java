@@ -33,7 +33,7 @@ import java.net.URL;
 			DataInputStream dataInputStream = null;
 
 			// Retry the request 3 times, if necessary
-			for (int retry = 0; retry < 3; retry++) {
+			for (int retry = 0; retry < Constants.RETRY_TIMES; retry++) {
 
 				URL serverUrl = null;
 
@@ -66,7 +66,7 @@ import java.net.URL;
 					break;
 				}
 
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					dataInputStream = new DataInputStream(inputStream);
 					byte[] buffer = new byte[DEFAULT_BUFFER_SIZE_BYTES];
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
