@@ -174,7 +174,7 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 	    	b_filterManufacturer.setVisibility(View.GONE);
 	    }
 	    
-	    RadioGroup r_aftermarketGroup = (RadioGroup) dialog.findViewById(R.id.aftermarket_group);
+	    final RadioGroup r_aftermarketGroup = (RadioGroup) dialog.findViewById(R.id.aftermarket_group);
 	    final Button b_filterAftermarket = (Button) dialog.findViewById(R.id.filter_aftermarket);
 	    // Aftermarket, utility and ROM always have exactly two options: id 0 means No and id 1
 	    // means Yes. No is checked by default.
@@ -188,27 +188,25 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 	    r_aftermarketGroup.addView(r_aftermarketYes, childViewParams);
 	    r_aftermarketGroup.check(0);
 		
-	    // This final copy lets the anonymous listener capture the group.
-	    final RadioGroup r_aftermarketGroup2 = r_aftermarketGroup;
 	    b_filterAftermarket.setOnClickListener(new View.OnClickListener() 
 		{	
 			@Override
 			public void onClick(View v)
 			{
-				if(r_aftermarketGroup2.getVisibility() == View.GONE)
+				if(r_aftermarketGroup.getVisibility() == View.GONE)
 				{
-					r_aftermarketGroup2.setVisibility(View.VISIBLE);
+					r_aftermarketGroup.setVisibility(View.VISIBLE);
 					b_filterAftermarket.setBackgroundResource(R.drawable.btn_dropdown_selected);
 				}
 				else
 				{
-					r_aftermarketGroup2.setVisibility(View.GONE);
+					r_aftermarketGroup.setVisibility(View.GONE);
 					b_filterAftermarket.setBackgroundResource(R.drawable.btn_dropdown);
 				}
 			}
 		});
 
-	    RadioGroup r_batteryAgeGroup = (RadioGroup) dialog.findViewById(R.id.battery_age_group);
+	    final RadioGroup r_batteryAgeGroup = (RadioGroup) dialog.findViewById(R.id.battery_age_group);
 	    final Button b_filterBatteryAge = (Button) dialog.findViewById(R.id.filter_battery_age);
 	    ArrayList<String> ages = availableFilters.get("batteryAge");
 	    if(ages != null && ages.size() > 0)
@@ -225,20 +223,19 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 		    
 		    r_batteryAgeGroup.check(0);
 		    
-		    final RadioGroup r_batteryAgeGroup2 = r_batteryAgeGroup;
 		    b_filterBatteryAge.setOnClickListener(new View.OnClickListener() 
 			{	
 				@Override
 				public void onClick(View v)
 				{
-					if(r_batteryAgeGroup2.getVisibility() == View.GONE)
+					if(r_batteryAgeGroup.getVisibility() == View.GONE)
 					{
-						r_batteryAgeGroup2.setVisibility(View.VISIBLE);
+						r_batteryAgeGroup.setVisibility(View.VISIBLE);
 						b_filterBatteryAge.setBackgroundResource(R.drawable.btn_dropdown_selected);
 					}
 					else
 					{
-						r_batteryAgeGroup2.setVisibility(View.GONE);
+						r_batteryAgeGroup.setVisibility(View.GONE);
 						b_filterBatteryAge.setBackgroundResource(R.drawable.btn_dropdown);
 					}
 				}
@@ -286,7 +283,7 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 	    	b_filterBatteryType.setVisibility(View.GONE);
 	    }
 	    
-	    RadioGroup r_utilityGroup = (RadioGroup) dialog.findViewById(R.id.utility_group);
+	    final RadioGroup r_utilityGroup = (RadioGroup) dialog.findViewById(R.id.utility_group);
 	    final Button b_filterUtility = (Button) dialog.findViewById(R.id.filter_utility);
 	    RadioButton r_utilityNo = new RadioButton(getActivity());
 	    r_utilityNo.setId(0);
@@ -298,26 +295,25 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 	    r_utilityGroup.addView(r_utilityYes, childViewParams);
 	    r_utilityGroup.check(0);
 		
-	    final RadioGroup r_utilityGroup2 = r_utilityGroup;
 	    b_filterUtility.setOnClickListener(new View.OnClickListener() 
 		{	
 			@Override
 			public void onClick(View v)
 			{
-				if(r_utilityGroup2.getVisibility() == View.GONE)
+				if(r_utilityGroup.getVisibility() == View.GONE)
 				{
-					r_utilityGroup2.setVisibility(View.VISIBLE);
+					r_utilityGroup.setVisibility(View.VISIBLE);
 					b_filterUtility.setBackgroundResource(R.drawable.btn_dropdown_selected);
 				}
 				else
 				{
-					r_utilityGroup2.setVisibility(View.GONE);
+					r_utilityGroup.setVisibility(View.GONE);
 					b_filterUtility.setBackgroundResource(R.drawable.btn_dropdown);
 				}
 			}
 		});
 	    
-	    RadioGroup r_romGroup = (RadioGroup) dialog.findViewById(R.id.rom_group);
+	    final RadioGroup r_romGroup = (RadioGroup) dialog.findViewById(R.id.rom_group);
 	    final Button b_filterRom = (Button) dialog.findViewById(R.id.filter_rom);
 	    RadioButton r_romNo = new RadioButton(getActivity());
 	    r_romNo.setId(0);
@@ -329,26 +325,25 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 	    r_romGroup.addView(r_romYes, childViewParams);
 	    r_romGroup.check(0);
 		
-	    final RadioGroup r_romGroup2 = r_romGroup;
 	    b_filterRom.setOnClickListener(new View.OnClickListener() 
 		{	
 			@Override
 			public void onClick(View v)
 			{
-				if(r_romGroup2.getVisibility() == View.GONE)
+				if(r_romGroup.getVisibility() == View.GONE)
 				{
-					r_romGroup2.setVisibility(View.VISIBLE);
+					r_romGroup.setVisibility(View.VISIBLE);
 					b_filterRom.setBackgroundResource(R.drawable.btn_dropdown_selected);
 				}
 				else
 				{
-					r_romGroup2.setVisibility(View.GONE);
+					r_romGroup.setVisibility(View.GONE);
 					b_filterRom.setBackgroundResource(R.drawable.btn_dropdown);
 				}
 			}
 		});
 
-	    RadioGroup r_screenGroup = (RadioGroup) dialog.findViewById(R.id.screen_group);
+	    final RadioGroup r_screenGroup = (RadioGroup) dialog.findViewById(R.id.screen_group);
 	    final Button b_filterScreen = (Button) dialog.findViewById(R.id.filter_screens);
 	    ArrayList<String> screens = availableFilters.get("screenBrightness");
 	    if(screens != null && screens.size() > 0)
@@ -373,20 +368,19 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 		    
 		    r_screenGroup.check(0);
 		
-		    final RadioGroup r_screenGroup2 = r_screenGroup;
 		    b_filterScreen.setOnClickListener(new View.OnClickListener() 
 			{	
 				@Override
 				public void onClick(View v)
 				{
-					if(r_screenGroup2.getVisibility() == View.GONE)
+					if(r_screenGroup.getVisibility() == View.GONE)
 					{
-						r_screenGroup2.setVisibility(View.VISIBLE);
+						r_screenGroup.setVisibility(View.VISIBLE);
 						b_filterScreen.setBackgroundResource(R.drawable.btn_dropdown_selected);
 					}
 					else
 					{
-						r_screenGroup2.setVisibility(View.GONE);
+						r_screenGroup.setVisibility(View.GONE);
 						b_filterScreen.setBackgroundResource(R.drawable.btn_dropdown);
 					}
 				}
@@ -415,15 +409,14 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 		    
 		    r_osGroup.check(0);
 		    
-		    final RadioGroup r_osGroup2 = r_osGroup;
 		    b_filterOs.setOnClickListener(new View.OnClickListener() 
 			{	
 				@Override
 				public void onClick(View v)
 				{
-					if(r_osGroup2.getVisibility() == View.GONE)
+					if(r_osGroup.getVisibility() == View.GONE)
 					{
-						r_osGroup2.setVisibility(View.VISIBLE);
+						r_osGroup.setVisibility(View.VISIBLE);
 						b_filterOs.setBackgroundResource(R.drawable.btn_dropdown_selected);
 						// Scrolls only when the kernel group is collapsed.
 						if(r_kernelGroup.getVisibility() == View.GONE)
@@ -441,7 +434,7 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 					}
 					else
 					{
-						r_osGroup2.setVisibility(View.GONE);
+						r_osGroup.setVisibility(View.GONE);
 						b_filterOs.setBackgroundResource(R.drawable.btn_dropdown);
 					}
 				}

@@ -58,7 +58,6 @@ public class SharedPrefs {
 			benchmarkData = gson.fromJson(data, BenchmarkData.class);
 		} else {
 			benchmarkData = new BenchmarkData();
-			gson.toJson(benchmarkData);
 			commitBenchmarkData();
 		}
 		return benchmarkData;

@@ -92,7 +92,7 @@ public class Utilities {
 	 */
 	public static String padZero(int num)
 	{
-		return num < 10 ? new String("0" + num) : String.valueOf(num);
+		return num < 10 ? "0" + num : String.valueOf(num);
 	}
 	
 	/**
