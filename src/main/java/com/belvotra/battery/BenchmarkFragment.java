@@ -116,13 +116,13 @@ public class BenchmarkFragment extends TabbedFragment {
 		t_autoText = (TextView)v.findViewById(R.id.auto_text);
 		sp_stopAuto = (Spinner)v.findViewById(R.id.auto_spinner);
 		// create a number of array entries to go into the spinner
-		String[] temp = new String[24];
+		String[] hourEntries = new String[24];
 		for(int i=0; i<24; i++){
 			// Only the first entry uses the singular "hour". All the others take the plural string
 			// resource.
-			temp[i] = String.valueOf(i+1) + ((i==0) ? " hour" : getResources().getString(R.string.hours));
+			hourEntries[i] = String.valueOf(i+1) + ((i==0) ? " hour" : getResources().getString(R.string.hours));
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, temp);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, hourEntries);
 		adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 		sp_stopAuto.setAdapter(adapter);
 		// set listener to spinner item selection

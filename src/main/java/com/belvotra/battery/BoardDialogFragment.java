@@ -74,10 +74,10 @@ public class BoardDialogFragment extends DialogFragment {
 		// A new fetch starts each time the dialog is created, and rows are only ever added, never
 		// removed, so a repeated success on the same tables would append a second copy of the
 		// rows.
-		GetRankingsService tasksService = new GetRankingsService(rankingsHandler);
+		GetRankingsService rankingsService = new GetRankingsService(rankingsHandler);
 		// Errors are not shown to the user; a failure only switches the flipper to the empty view.
-		tasksService.hideErrors(true);
-		tasksService.execute();
+		rankingsService.hideErrors(true);
+		rankingsService.execute();
 
 		return dialog;
 	}
@@ -133,12 +133,12 @@ public class BoardDialogFragment extends DialogFragment {
 			for (i = 0; i < list.size(); i++) {
 				
 				// row divider
-				TableRow headerRow = new TableRow(getActivity());
+				TableRow dividerRow = new TableRow(getActivity());
 				View dView = new View(getActivity());
 				dView.setLayoutParams(fullRow_params);
 				dView.setBackgroundColor(getResources().getColor(R.color.table_divider));
-				headerRow.addView(dView);
-				ta_modelTable.addView(headerRow);
+				dividerRow.addView(dView);
+				ta_modelTable.addView(dividerRow);
 				
 				// ranking data
 				TableRow row = new TableRow(getActivity());
@@ -172,7 +172,7 @@ public class BoardDialogFragment extends DialogFragment {
 				l_modelDrainText.setLayoutParams(tableCell_params);
 				l_modelDrainText.setPadding((int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium));
 				l_modelDrainText.setGravity(Gravity.CENTER_HORIZONTAL);
-				l_modelDrainText.setText(list.get(i).getdrainPer8());
+				l_modelDrainText.setText(list.get(i).getDrainPer8());
 				row.addView(l_modelDrainText);
 
 				ta_modelTable.addView(row);
@@ -184,12 +184,12 @@ public class BoardDialogFragment extends DialogFragment {
 			for (i = 0; i < list.size(); i++) {
 				
 				// row divider
-				TableRow headerRow = new TableRow(getActivity());
+				TableRow dividerRow = new TableRow(getActivity());
 				View dView = new View(getActivity());
 				dView.setLayoutParams(fullRow_params);
 				dView.setBackgroundColor(getResources().getColor(R.color.table_divider));
-				headerRow.addView(dView);
-				ta_kernelTable.addView(headerRow);
+				dividerRow.addView(dView);
+				ta_kernelTable.addView(dividerRow);
 				
 				// ranking data
 				TableRow row = new TableRow(getActivity());
@@ -219,12 +219,12 @@ public class BoardDialogFragment extends DialogFragment {
 				dView.setBackgroundColor(getResources().getColor(R.color.table_divider));
 				row.addView(dView);
 				
-				TextView l_modelDrainText = new TextView(getActivity());
-				l_modelDrainText.setLayoutParams(tableCell_params);
-				l_modelDrainText.setPadding((int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium));
-				l_modelDrainText.setGravity(Gravity.CENTER_HORIZONTAL);
-				l_modelDrainText.setText(list.get(i).getdrainPer8());
-				row.addView(l_modelDrainText);
+				TextView l_kernelDrainText = new TextView(getActivity());
+				l_kernelDrainText.setLayoutParams(tableCell_params);
+				l_kernelDrainText.setPadding((int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium), (int) getResources().getDimension(R.dimen.padding_medium));
+				l_kernelDrainText.setGravity(Gravity.CENTER_HORIZONTAL);
+				l_kernelDrainText.setText(list.get(i).getDrainPer8());
+				row.addView(l_kernelDrainText);
 
 				ta_kernelTable.addView(row);
 			}

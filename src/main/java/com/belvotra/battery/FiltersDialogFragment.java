@@ -178,10 +178,10 @@ public class FiltersDialogFragment extends SherlockDialogFragment
 	    final Button b_filterAftermarket = (Button) dialog.findViewById(R.id.filter_aftermarket);
 	    // Aftermarket, utility and ROM always have exactly two options: id 0 means No and id 1
 	    // means Yes. No is checked by default.
-	    RadioButton r_AftermarketNo = new RadioButton(getActivity());
-	    r_AftermarketNo.setId(0);
-	    r_AftermarketNo.setText(getResources().getString(R.string.no));
-	    r_aftermarketGroup.addView(r_AftermarketNo, childViewParams);
+	    RadioButton r_aftermarketNo = new RadioButton(getActivity());
+	    r_aftermarketNo.setId(0);
+	    r_aftermarketNo.setText(getResources().getString(R.string.no));
+	    r_aftermarketGroup.addView(r_aftermarketNo, childViewParams);
 	    RadioButton r_aftermarketYes = new RadioButton(getActivity());
 	    r_aftermarketYes.setId(1);
 	    r_aftermarketYes.setText(getResources().getString(R.string.yes));

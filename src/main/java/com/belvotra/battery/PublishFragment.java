@@ -238,19 +238,19 @@ public class PublishFragment extends TabbedFragment {
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 						// do nothing
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 						// do nothing
 					}
 
 					@Override
-					public void onProgressChanged(SeekBar arg0, int paramInt,
-							boolean paramBoolean) {
-						switch (paramInt) {
+					public void onProgressChanged(SeekBar seekBar, int progress,
+							boolean fromUser) {
+						switch (progress) {
 						case 0:
 							t_usageTitle.setText(getResources().getString(
 									R.string.usage_title_minimal));
@@ -295,12 +295,12 @@ public class PublishFragment extends TabbedFragment {
 		sp_aftermarket = (Spinner) v.findViewById(R.id.aftermarket_spinner);
 		// One adapter backs three spinners; position 0 is NO and 1 is YES, matching the constants
 		// used in the listeners.
-		ArrayAdapter<String> yysAdapter = new ArrayAdapter<String>(
+		ArrayAdapter<String> noYesAdapter = new ArrayAdapter<String>(
 				getActivity(), android.R.layout.simple_spinner_item,
 				getResources().getStringArray(R.array.no_yes_spinner));
-		yysAdapter
+		noYesAdapter
 				.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		sp_aftermarket.setAdapter(yysAdapter);
+		sp_aftermarket.setAdapter(noYesAdapter);
 		sp_aftermarket.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -317,7 +317,7 @@ public class PublishFragment extends TabbedFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				// do nothing
 			}
 		});
@@ -340,13 +340,13 @@ public class PublishFragment extends TabbedFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				// do nothing
 			}
 		});
 
 		sp_utility = (Spinner) v.findViewById(R.id.utility_spinner);
-		sp_utility.setAdapter(yysAdapter);
+		sp_utility.setAdapter(noYesAdapter);
 		sp_utility.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -363,13 +363,13 @@ public class PublishFragment extends TabbedFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				// do nothing
 			}
 		});
 
 		sp_rom = (Spinner) v.findViewById(R.id.rom_spinner);
-		sp_rom.setAdapter(yysAdapter);
+		sp_rom.setAdapter(noYesAdapter);
 		sp_rom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -386,7 +386,7 @@ public class PublishFragment extends TabbedFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				// do nothing
 			}
 		});
@@ -410,7 +410,7 @@ public class PublishFragment extends TabbedFragment {
 		b_publish.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				benchmark.setOsVersion(t_osVersion.getText().toString());
 				benchmark.setKernelVersion(t_kernelVersion.getText().toString());
 				benchmark.setPhoneManufacturer(t_phoneManufacturer.getText()

@@ -30,12 +30,12 @@ public class Ranking
         this.name = name;
     }
 
-    public String getdrainPer8()
+    public String getDrainPer8()
     {
         return drainPer8;
     }
 
-    public void setdrainPer8(String drainPer8)
+    public void setDrainPer8(String drainPer8)
     {
         this.drainPer8 = drainPer8;
     }

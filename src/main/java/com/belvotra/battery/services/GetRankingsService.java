@@ -94,7 +94,7 @@ import org.json.JSONObject;
 									// does not handle.
 									ranking.setRank(Integer.valueOf(jsonObject.getString("rank")));
 									ranking.setName(jsonObject.getString("model"));
-									ranking.setdrainPer8(jsonObject.getString("average_drain"));
+									ranking.setDrainPer8(jsonObject.getString("average_drain"));
 
 									modelRankings.add(ranking);
 								}
@@ -125,7 +125,7 @@ import org.json.JSONObject;
 									// Same shape as the model entries, but the name comes from
 									// "kernel_version".
 									ranking.setName(jsonObject.getString("kernel_version"));
-									ranking.setdrainPer8(jsonObject.getString("average_drain"));
+									ranking.setDrainPer8(jsonObject.getString("average_drain"));
 
 									kernelRankings.add(ranking);
 

@@ -210,7 +210,7 @@ public class Utilities {
 		
 			if (Utilities.jsonHasNotNull(jData, "counts"))
 			{				
-				ComparisonResults comparisonResultsClass = new ComparisonResults();
+				ComparisonResults comparisonResults = new ComparisonResults();
 							
 				JSONObject counts = jData.getJSONObject("counts");
 				
@@ -228,7 +228,7 @@ public class Utilities {
 							byDurationAll.getString("worst"), byDurationAll.getString("worstManufacturer"), 
 							byDurationAll.getString("worstModel")};
 					
-					comparisonResultsClass.setByDurationAll(durationAllArr);								
+					comparisonResults.setByDurationAll(durationAllArr);								
 				}
 				
 				if (Utilities.jsonHasNotNull(counts, "byDurationPhone"))
@@ -240,7 +240,7 @@ public class Utilities {
 							byDurationPhone.getString("worst"), byDurationPhone.getString("worstManufacturer"), 
 							byDurationPhone.getString("worstModel")};
 					
-					comparisonResultsClass.setByDurationPhone(durationPhoneArr);								
+					comparisonResults.setByDurationPhone(durationPhoneArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationManufacturer"))
@@ -252,7 +252,7 @@ public class Utilities {
 							byDurationManufacturer.getString("worst"), byDurationManufacturer.getString("worstManufacturer"), 
 							byDurationManufacturer.getString("worstModel")};
 					
-					comparisonResultsClass.setByDurationManufacturer(durationManufacturerArr);								
+					comparisonResults.setByDurationManufacturer(durationManufacturerArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationAftermarketNo"))
@@ -264,7 +264,7 @@ public class Utilities {
 							byDurationAftermarketNo.getString("worst"), byDurationAftermarketNo.getString("worstManufacturer"), 
 							byDurationAftermarketNo.getString("worstModel")};
 					
-					comparisonResultsClass.setByDurationAftermarketNo(durationAftermarketNoArr);								
+					comparisonResults.setByDurationAftermarketNo(durationAftermarketNoArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationAftermarketYes"))
@@ -276,7 +276,7 @@ public class Utilities {
 							byDurationAftermarketYes.getString("worst"), byDurationAftermarketYes.getString("worstManufacturer"), 
 							byDurationAftermarketYes.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationAftermarketYes(durationAftermarketYesArr);								
+					comparisonResults.setByDurationAftermarketYes(durationAftermarketYesArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationBatteryAge"))
@@ -288,7 +288,7 @@ public class Utilities {
 							byDurationBatteryAge.getString("worst"), byDurationBatteryAge.getString("worstManufacturer"), 
 							byDurationBatteryAge.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationBatteryAge(durationBatteryAgeArr);								
+					comparisonResults.setByDurationBatteryAge(durationBatteryAgeArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationBatteryTech"))
@@ -300,7 +300,7 @@ public class Utilities {
 							byDurationBatteryTech.getString("worst"), byDurationBatteryTech.getString("worstManufacturer"), 
 							byDurationBatteryTech.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationBatteryTech(durationBatteryTechArr);								
+					comparisonResults.setByDurationBatteryTech(durationBatteryTechArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationUtilNo"))
@@ -312,7 +312,7 @@ public class Utilities {
 							byDurationUtilNo.getString("worst"), byDurationUtilNo.getString("worstManufacturer"), 
 							byDurationUtilNo.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationUtilNo(durationUtilNoArr);								
+					comparisonResults.setByDurationUtilNo(durationUtilNoArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationUtilYes"))
@@ -324,7 +324,7 @@ public class Utilities {
 							byDurationUtilYes.getString("worst"), byDurationUtilYes.getString("worstManufacturer"), 
 							byDurationUtilYes.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationUtilYes(durationUtilYesArr);								
+					comparisonResults.setByDurationUtilYes(durationUtilYesArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationRomNo"))
@@ -336,7 +336,7 @@ public class Utilities {
 							byDurationRomNo.getString("worst"), byDurationRomNo.getString("worstManufacturer"), 
 							byDurationRomNo.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationRomNo(durationRomNoArr);								
+					comparisonResults.setByDurationRomNo(durationRomNoArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationRomYes"))
@@ -348,7 +348,7 @@ public class Utilities {
 							byDurationRomYes.getString("worst"), byDurationRomYes.getString("worstManufacturer"), 
 							byDurationRomYes.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationRomYes(durationRomYesArr);								
+					comparisonResults.setByDurationRomYes(durationRomYesArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationScreen"))
@@ -360,7 +360,7 @@ public class Utilities {
 							byDurationScreen.getString("worst"), byDurationScreen.getString("worstManufacturer"), 
 							byDurationScreen.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationScreen(durationScreenArr);								
+					comparisonResults.setByDurationScreen(durationScreenArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationOsVersion"))
@@ -372,7 +372,7 @@ public class Utilities {
 							byDurationOsVersion.getString("worst"), byDurationOsVersion.getString("worstManufacturer"), 
 							byDurationOsVersion.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationOsVersion(durationOsVersionArr);								
+					comparisonResults.setByDurationOsVersion(durationOsVersionArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byDurationKernelVersion"))
@@ -384,7 +384,7 @@ public class Utilities {
 							byDurationKernelVersion.getString("worst"), byDurationKernelVersion.getString("worstManufacturer"), 
 							byDurationKernelVersion.getString("worstModel")};
 
-					comparisonResultsClass.setByDurationKernelVersion(durationKernelVersionArr);								
+					comparisonResults.setByDurationKernelVersion(durationKernelVersionArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainAll"))
@@ -396,7 +396,7 @@ public class Utilities {
 							byPercentDrainAll.getString("worst"), byPercentDrainAll.getString("worstManufacturer"), 
 							byPercentDrainAll.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainAll(percentDrainAllArr);								
+					comparisonResults.setByPercentDrainAll(percentDrainAllArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainPhone"))
@@ -408,7 +408,7 @@ public class Utilities {
 							byPercentDrainPhone.getString("worst"), byPercentDrainPhone.getString("worstManufacturer"), 
 							byPercentDrainPhone.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainPhone(percentDrainPhoneArr);								
+					comparisonResults.setByPercentDrainPhone(percentDrainPhoneArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainManufacturer"))
@@ -420,7 +420,7 @@ public class Utilities {
 							byPercentDrainManufacturer.getString("worst"), byPercentDrainManufacturer.getString("worstManufacturer"), 
 							byPercentDrainManufacturer.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainManufacturer(percentDrainManufacturerArr);								
+					comparisonResults.setByPercentDrainManufacturer(percentDrainManufacturerArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainAftermarketNo"))
@@ -432,7 +432,7 @@ public class Utilities {
 							byPercentDrainAftermarketNo.getString("worst"), byPercentDrainAftermarketNo.getString("worstManufacturer"), 
 							byPercentDrainAftermarketNo.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainAftermarketNo(percentDrainAftermarketNoArr);								
+					comparisonResults.setByPercentDrainAftermarketNo(percentDrainAftermarketNoArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainAftermarketYes"))
@@ -444,7 +444,7 @@ public class Utilities {
 							byPercentDrainAftermarketYes.getString("worst"), byPercentDrainAftermarketYes.getString("worstManufacturer"), 
 							byPercentDrainAftermarketYes.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainAftermarketYes(percentDrainAftermarketYesArr);								
+					comparisonResults.setByPercentDrainAftermarketYes(percentDrainAftermarketYesArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainBatteryAge"))
@@ -456,7 +456,7 @@ public class Utilities {
 							byPercentDrainBatteryAge.getString("worst"), byPercentDrainBatteryAge.getString("worstManufacturer"), 
 							byPercentDrainBatteryAge.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainBatteryAge(percentDrainBatteryAgeArr);								
+					comparisonResults.setByPercentDrainBatteryAge(percentDrainBatteryAgeArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainBatteryTech") && !counts.isNull("byPercentDrainBatteryTech"))
@@ -468,7 +468,7 @@ public class Utilities {
 							byPercentDrainBatteryTech.getString("worst"), byPercentDrainBatteryTech.getString("worstManufacturer"), 
 							byPercentDrainBatteryTech.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainBatteryTech(percentDrainBatteryTechArr);								
+					comparisonResults.setByPercentDrainBatteryTech(percentDrainBatteryTechArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainUtilNo"))
@@ -480,7 +480,7 @@ public class Utilities {
 							byPercentDrainUtilNo.getString("worst"), byPercentDrainUtilNo.getString("worstManufacturer"), 
 							byPercentDrainUtilNo.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainUtilNo(percentDrainUtilNoArr);								
+					comparisonResults.setByPercentDrainUtilNo(percentDrainUtilNoArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainUtilYes"))
@@ -492,7 +492,7 @@ public class Utilities {
 							byPercentDrainUtilYes.getString("worst"), byPercentDrainUtilYes.getString("worstManufacturer"), 
 							byPercentDrainUtilYes.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainUtilYes(percentDrainUtilYesArr);								
+					comparisonResults.setByPercentDrainUtilYes(percentDrainUtilYesArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainRomNo"))
@@ -504,7 +504,7 @@ public class Utilities {
 							byPercentDrainRomNo.getString("worst"), byPercentDrainRomNo.getString("worstManufacturer"), 
 							byPercentDrainRomNo.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainRomNo(percentDrainRomNoArr);								
+					comparisonResults.setByPercentDrainRomNo(percentDrainRomNoArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainRomYes"))
@@ -516,7 +516,7 @@ public class Utilities {
 							byPercentDrainRomYes.getString("worst"), byPercentDrainRomYes.getString("worstManufacturer"), 
 							byPercentDrainRomYes.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainRomYes(percentDrainRomYesArr);								
+					comparisonResults.setByPercentDrainRomYes(percentDrainRomYesArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainScreen"))
@@ -528,7 +528,7 @@ public class Utilities {
 							byPercentDrainScreen.getString("worst"), byPercentDrainScreen.getString("worstManufacturer"), 
 							byPercentDrainScreen.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainScreen(percentDrainScreenArr);								
+					comparisonResults.setByPercentDrainScreen(percentDrainScreenArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainOsVersion"))
@@ -540,7 +540,7 @@ public class Utilities {
 							byPercentDrainOsVersion.getString("worst"), byPercentDrainOsVersion.getString("worstManufacturer"), 
 							byPercentDrainOsVersion.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainOsVersion(percentDrainOsVersionArr);								
+					comparisonResults.setByPercentDrainOsVersion(percentDrainOsVersionArr);								
 				}
 					
 				if (Utilities.jsonHasNotNull(counts, "byPercentDrainKernelVersion"))
@@ -552,12 +552,12 @@ public class Utilities {
 							byPercentDrainKernelVersion.getString("worst"), byPercentDrainKernelVersion.getString("worstManufacturer"), 
 							byPercentDrainKernelVersion.getString("worstModel")};
 
-					comparisonResultsClass.setByPercentDrainKernelVersion(percentDrainKernelVersionArr);								
+					comparisonResults.setByPercentDrainKernelVersion(percentDrainKernelVersionArr);								
 				}
 					
 				// Reached only when every group present parsed, so a partly filled
 				// ComparisonResults is never published.
-				RuntimeData.getInstance().setComparisonResults(comparisonResultsClass);
+				RuntimeData.getInstance().setComparisonResults(comparisonResults);
 					
 			}
 			
