@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The Benchmark page (jobs 2 to 4) and the receivers that end a run (jobs 5 to 7). */
+/** The Benchmark page and the receivers that end a run. */
 @RunWith(RobolectricTestRunner.class)
 public class BenchmarkTest {
 

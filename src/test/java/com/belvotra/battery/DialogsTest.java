@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The saved benchmarks (job 10) and filters (job 12) dialogs, opened from their menus. */
+/** The saved benchmarks and filters dialogs, opened from their menus. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 import server.StandInServer;
 
-/** The jobs that talk to the server (8, 9, 11, 13 and 14), against the stand-in. */
+/** The jobs that talk to the server (publish, get stats, compare, rankings and custom stats), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
