@@ -282,15 +282,8 @@ public class BenchmarkFragment extends TabbedFragment {
 		t_autoText.setTextColor(getResources().getColor(R.color.white));
 		sp_stopAuto.setEnabled(true);
 		t_timeStarted.setVisibility(View.INVISIBLE);
-		// stop alarm manager
-		Intent alarmIntent = new Intent(getActivity(), AlarmReceiver.class);
-		// This must match the PendingIntent built at start, with the same receiver class and
-		// request code 0, or cancel finds no alarm to stop.
-		PendingIntent repeatingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager alarmManager = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(repeatingIntent);
-		// and the one-shot auto-stop alarm, so it can't end a later run
-		alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), 1, new Intent(getActivity(), AutoStopReceiver.class), PendingIntent.FLAG_ONE_SHOT));
+		// stop alarm manager: the repeating alarm and the one-shot auto-stop alarm
+		AlarmReceiver.cancelAlarm(getActivity());
 		// set final battery data
 		benchmark = SharedPrefs.getInstance(getActivity()).getBenchmarkData();
 		benchmark.setStopTime(System.currentTimeMillis());

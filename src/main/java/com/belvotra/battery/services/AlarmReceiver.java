@@ -98,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * The PendingIntent must match the one used to set the alarm (same component, request code 0)
 	 * or cancel() has no effect.
 	 */
-	public void cancelAlarm(Context context) {
+	public static void cancelAlarm(Context context) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
