@@ -62,7 +62,7 @@ import java.net.URL;
 				} catch (IOException e) {
 					e.printStackTrace();
 					// no retry; the streams and the connection are closed below
-					serverResponse = "httpError";
+					serverResponse = Constants.HTTP_ERROR;
 					break;
 				}
 
@@ -81,7 +81,7 @@ import java.net.URL;
 					} catch (IOException e) {
 						e.printStackTrace();
 						// a body cut off part way is a failed exchange, not a short answer
-						serverResponse = "httpError";
+						serverResponse = Constants.HTTP_ERROR;
 					}
 					break; // the answer, or httpError if the body was cut off
 				}
